@@ -63,7 +63,7 @@ public abstract class ArcadeGame extends GameLayer implements TouchListener {
 
         initLayout();
         if (FontProvider.volume >= 0) {
-            Utils.sound.setVolume(FontProvider.volume);
+            Utils.audio.setVolume(FontProvider.volume);
         }
 
         //Start with the layout just below the HUD

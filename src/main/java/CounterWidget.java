@@ -15,10 +15,10 @@ public final class CounterWidget extends Widget {
     	try {
     		// The font resource path is a non-empty literal, so the resource font is always tried
     		// first; the provider's default font is used only if loading throws.
-    		font = "/MaxxiBold20px.gfnt".length() > 0 ? new Font("/MaxxiBold20px.gfnt") : ((FontProvider) Utils.fontProvider).getDefaultFont();
+    		font = "/MaxxiBold20px.gfnt".length() > 0 ? new Font("/MaxxiBold20px.gfnt") : ((FontProvider) Utils.gameCanvas).getDefaultFont();
     	}
     	catch (Exception e) {
-    		font = ((FontProvider) Utils.fontProvider).getDefaultFont();
+    		font = ((FontProvider) Utils.gameCanvas).getDefaultFont();
     	}
     }
 
@@ -44,18 +44,17 @@ public final class CounterWidget extends Widget {
         String defaultText = (digits > 0 ? Utils.formatNumber(0, digits) : "0");
         valueText = new TextShape(font, textStyle, defaultText, null);
         valueItem = new LayoutItem(new ItemSource(valueText));
-        addChild(valueItem);
+        add(valueItem);
 
         // create label
         labelItem = new LayoutItem(labelSource);
-        // The label is positioned relative to the value's x, shifted left by x; the one-string
-        // constructor passes 0.
-        labelItem.setX(valueItem.getPosition()[0] - x);
+        // The label ends at the value's x, shifted left by x; the one-string constructor passes 0.
+        labelItem.setRight(valueItem.getPosition()[0] - x);
         // Only text labels get the baseline shift, so other label items keep their own vertical
         // position.
-        if (labelSource.getItem(0) instanceof TextShape) labelItem.pos[1] += baseOffset;
-        valueItem.pos[1] += baseOffset;
-        addChild(labelItem);
+        if (labelSource.getItem(0) instanceof TextShape) labelItem.position[1] += baseOffset;
+        valueItem.position[1] += baseOffset;
+        add(labelItem);
     }
 
     // Change the value

@@ -50,7 +50,7 @@ public class GameScreen extends FontProvider {
             this.menuImage = new ItemSource(Utils.createImage(this.backgroundPath));
 
             final LayoutItem bg;
-                        (bg = new LayoutItem(this.menuImage)).pos[0] = Utils.width / 2;
+                        (bg = new LayoutItem(this.menuImage)).position[0] = Utils.width / 2;
             bg.setFrame(0);
             super.root.add(bg);
             
@@ -351,7 +351,7 @@ public class GameScreen extends FontProvider {
         currentScene.add(item);
         item.setExtent(this.cursorX + super.colorDepth / 4);
         this.cursorX = item.getExtent();
-        currentScene.pos[0] = 0 - this.cursorX / 2;
+        currentScene.position[0] = 0 - this.cursorX / 2;
     }
 
     // Rethrows any throwable unchanged without declaring it.

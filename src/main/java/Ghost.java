@@ -40,8 +40,8 @@ public final class Ghost extends LayoutItem {
         this.maze = maze;
         direction = 4; // default direction
         travelled = 0;
-        this.xPos = FixedPoint.fromInt(position[0]);
-        this.yPos = FixedPoint.fromInt(position[1]);
+        this.xPos = FixedMath.fromInt(position[0]);
+        this.yPos = FixedMath.fromInt(position[1]);
         targetLoc[0] = -1;
         targetLoc[1] = -1;
         startLoc[0] = x;
@@ -105,7 +105,7 @@ public final class Ghost extends LayoutItem {
         switch (direction) {
             case 2:
                 xPos -= startTicks;
-                newValue = (int) FixedPoint.toInt(xPos);
+                newValue = (int) FixedMath.toInt(xPos);
                 final Tile[][] tiles = this.maze.tiles;
                 for (int row = 0; row
                         < 21; row++) {
@@ -117,7 +117,7 @@ public final class Ghost extends LayoutItem {
                         // too.
                         if ((thisTile = tiles[col][row]) != null && thisTile.y == position[1] && (((oldX > thisTile.x) && (newValue <= thisTile.x)) || ((startTicks == 0) && (position[0] == thisTile.x)))) {
                             newValue = thisTile.x;
-                            xPos = FixedPoint.fromInt(newValue);
+                            xPos = FixedMath.fromInt(newValue);
                             remainingTicks = startTicks - Math.abs(xPos - oldXPos);
                             position[0] = newValue;
                             maze.onTileReached(this, thisTile);
@@ -146,14 +146,14 @@ public final class Ghost extends LayoutItem {
                 break;
             case 8:
                 xPos += startTicks;
-                newValue = (int) FixedPoint.toInt(xPos);
+                newValue = (int) FixedMath.toInt(xPos);
                 final Tile[][] tiles2 = this.maze.tiles;
                 for (int row = 0; row < 21; row++) {
                     for (int col = 0; col < 21; col++) {
                         final Tile thisTile;
                         if ((thisTile = tiles2[col][row]) != null && thisTile.y == position[1] && (((oldX < thisTile.x) && (newValue >= thisTile.x)) || ((startTicks == 0) && (position[0] == thisTile.x)))) {
                             newValue = thisTile.x;
-                            xPos = FixedPoint.fromInt(newValue);
+                            xPos = FixedMath.fromInt(newValue);
                             remainingTicks = startTicks - Math.abs(xPos - oldXPos);
                             position[0] = newValue;
                             maze.onTileReached(this, thisTile);
@@ -177,7 +177,7 @@ public final class Ghost extends LayoutItem {
                 break;
             case 4:
                 yPos -= startTicks;
-                newValue = (int) FixedPoint.toInt(yPos);
+                newValue = (int) FixedMath.toInt(yPos);
                 final Tile[][] tiles3 = this.maze.tiles;
                 for (int row = 0; row
                         < 21; row++) {
@@ -185,7 +185,7 @@ public final class Ghost extends LayoutItem {
                         final Tile thisTile;
                         if ((thisTile = tiles3[col][row]) != null && thisTile.x == position[0] && (((oldY > thisTile.y) && (newValue <= thisTile.y)) || ((startTicks == 0) && (position[1] == thisTile.y)))) {
                             newValue = thisTile.y;
-                            yPos = FixedPoint.fromInt(newValue);
+                            yPos = FixedMath.fromInt(newValue);
                             remainingTicks = startTicks - Math.abs(yPos - oldYPos);
                             position[1] = newValue;
                             maze.onTileReached(this, thisTile);
@@ -209,7 +209,7 @@ public final class Ghost extends LayoutItem {
                 break;
             case 16:
                 yPos += startTicks;
-                newValue = (int) FixedPoint.toInt(yPos);
+                newValue = (int) FixedMath.toInt(yPos);
                 final Tile[][] tiles4 = this.maze.tiles;
                 for (int row = 0; row
                         < 21; row++) {
@@ -217,7 +217,7 @@ public final class Ghost extends LayoutItem {
                         final Tile thisTile;
                         if ((thisTile = tiles4[col][row]) != null && thisTile.x == position[0] && (((oldY < thisTile.y) && (newValue >= thisTile.y)) || ((startTicks == 0) && (position[1] == thisTile.y)))) {
                             newValue = thisTile.y;
-                            yPos = FixedPoint.fromInt(newValue);
+                            yPos = FixedMath.fromInt(newValue);
                             remainingTicks = startTicks - Math.abs(yPos - oldYPos);
                             position[1] = newValue;
                             maze.onTileReached(this, thisTile);
@@ -498,8 +498,8 @@ public final class Ghost extends LayoutItem {
     public final void setLocation(final int tileX, final int tileY) {
         position[0] = tileX;
         position[1] = tileY;
-        xPos = FixedPoint.fromInt(tileX);
-        yPos = FixedPoint.fromInt(tileY);
+        xPos = FixedMath.fromInt(tileX);
+        yPos = FixedMath.fromInt(tileY);
     }
 
     public final String toString() {

@@ -53,7 +53,7 @@ public final class GradientFrame implements Paintable {
 	}
 
 	/**
-	 * Spreads the start-to-end change over layoutHeight/2 steps. draw() takes one step every 2
+	 * Spreads the start-to-end change over layoutHeight/2 steps. paint() takes one step every 2
 	 * pixel rows, so the end colour is reached after layoutHeight rows. For example, green 72 to
 	 * 147 with layoutHeight 300 gives 75 / 150 = 0.5 per step.
 	 */
@@ -64,7 +64,7 @@ public final class GradientFrame implements Paintable {
 	}
 
 	/**
-	 * Steps are recomputed right away because draw() only reads the cached channelSteps.
+	 * Steps are recomputed right away because paint() only reads the cached channelSteps.
 	 */
 	public static final void setStartColor(int[] clr) {
 		startColor = clr;
@@ -76,7 +76,7 @@ public final class GradientFrame implements Paintable {
 		computeSteps();
 	}
 
-	public final boolean draw(Graphics g, int deltaTime, int mask) {
+	public final boolean paint(Graphics g, int deltaTime, int mask) {
 		g.setColor(backgroundColor[0], backgroundColor[1], backgroundColor[2]);
 		g.fillRect(0, 0, Utils.width, Utils.height);
 		g.setColor(frameColor[0], frameColor[1], frameColor[2]);

@@ -60,7 +60,7 @@ public final class ImageSprite extends ColoredRect {
 		this.bounds[1] = dir - this.bounds[3] / 2;
 	}
 
-	public final boolean draw(final Graphics g, final int offset, final int alpha) {
+	public final boolean paint(final Graphics g, final int offset, final int alpha) {
 		final Image img = (this.atlas != null) ? this.atlas.image : this.image;
 		if (!this.clipped) {
 			// 20 is Graphics.TOP | Graphics.LEFT, which anchors at the top-left corner.

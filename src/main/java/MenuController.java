@@ -13,6 +13,15 @@ public final class MenuController extends Widget implements TouchListener
 		MenuController.transitionDelay = 6;
 	}
 
+	// The menu is itself the item that slides: it holds the page of column 0 and moves along x.
+	public MenuController() {
+		this.movement = new ScrollAnimator(this, 15);
+		this.selected = ((FontProvider) Utils.gameCanvas).createLevel(0, 0, 0);
+		this.add(this.selected);
+		this.mode = 3;
+		this.activate();
+	}
+
 
 	public final void onKeyPressed(final int key) {
 		final int action = Utils.gameCanvas.getGameAction(key);
@@ -22,21 +31,34 @@ public final class MenuController extends Widget implements TouchListener
 				switch (action) {
 					case 8:
 					case 53: {
-						if (((FontProvider) null).checkState(0, null)) {
+						if (((FontProvider) Utils.gameCanvas).checkState(0, null)) {
 							this.mode = 3;
 							break;
 						}
-						((Movement) null).setParam(3, FontProvider.colorDepth / 3);
-						((Movement) null).setParam(1, ((LayoutItem) null).pos[0] - FontProvider.colorDepth / 6);
-						((Movement) null).setParam(0, ((LayoutItem) null).pos[0] + FontProvider.colorDepth / 6);
-						((Movement) null).setParam(10220222, 127);
-						((LayoutItem) null).setAnim(24, (byte) 1);
+						this.movement.setParam(3, FontProvider.colorDepth / 3);
+						this.movement.setParam(1, this.position[0] - FontProvider.colorDepth / 6);
+						this.movement.setParam(0, this.position[0] + FontProvider.colorDepth / 6);
+						this.movement.setParam(10220222, 127);
+						this.setAnim(24, (byte) 1);
 						this.mode = 3;
+						break;
+					}
+					case 2:
+					case 5: {
+						// LEFT/RIGHT slide the page out; reaching the limit sends event 7, which brings in
+						// the next page, and the wrap of mode 7 slides it in.
+						final int size = this.selected.getSize();
+						this.movement.setParam(1, 0 - size);
+						this.movement.setParam(0, size);
+						this.movement.setParam(10220222, 0);
+						this.movement.setParam(4, 7);
+						this.movement.setParam(3, action == 5 ? 0 - FontProvider.colorDepth : FontProvider.colorDepth);
+						this.mode = 1;
 						break;
 					}
 				}
 				if (this.mode == 1 || this.mode == 3 || this.mode == 3) {
-					((LayoutItem) null).markDirty();
+					this.markDirty();
 				}
 				break;
 			}
@@ -49,26 +71,26 @@ public final class MenuController extends Widget implements TouchListener
 	public final void activate() {
 		if (this.mode == 3) {
 			this.mode = 2;
-			((LayoutItem) null).setDelay(MenuController.transitionDelay);
-			((LayoutItem) null).menuListener = this;
+			this.setDelay(MenuController.transitionDelay);
+			this.listener = this;
 		}
 	}
 
 	private void alignToSprite(final boolean updateHeight) {
-		if (updateHeight || ((Movement) null).getParam(1) != 0) {
-			((Movement) null).setParam(1, 0 + this.selected.getBounds()[1]);
+		if (updateHeight || this.movement.getParam(1) != 0) {
+			this.movement.setParam(1, 0 + this.selected.getBounds()[1]);
 		}
-		if (updateHeight || ((Movement) null).getParam(0) != 0) {
-			((Movement) null).setParam(0, 0 + this.selected.getSize());
+		if (updateHeight || this.movement.getParam(0) != 0) {
+			this.movement.setParam(0, 0 + this.selected.getSize());
 		}
 	}
 
 	private void alignToSpriteEnd(final boolean updateHeight) {
-		if (updateHeight || ((Movement) null).getParam(1) != 0) {
-			((Movement) null).setParam(1, 0 - (this.selected.getBounds()[0] + this.selected.getBounds()[2]));
+		if (updateHeight || this.movement.getParam(1) != 0) {
+			this.movement.setParam(1, 0 - (this.selected.getBounds()[0] + this.selected.getBounds()[2]));
 		}
-		if (updateHeight || ((Movement) null).getParam(0) != 0) {
-			((Movement) null).setParam(0, 0 - this.selected.getBounds()[0]);
+		if (updateHeight || this.movement.getParam(0) != 0) {
+			this.movement.setParam(0, 0 - this.selected.getBounds()[0]);
 		}
 	}
 
@@ -84,15 +106,15 @@ public final class MenuController extends Widget implements TouchListener
 			return true;
 		}
 		if (this.mode == 1) {
-			final int y = ((Movement) null).getParam(10220220);
-			final int x = ((Movement) null).getParam(10220220);
+			final int y = this.movement.getParam(10220220);
+			final int x = this.movement.getParam(10220220);
 			if (y != 0) {
 				if (y + this.direction >= 0 || y + this.direction <= 0) {
-					((Movement) null).setParam(10220220, y + this.direction);
+					this.movement.setParam(10220220, y + this.direction);
 				}
 			} else if (x != 0) {
 				if (x + this.direction >= 0 || x + this.direction <= 0) {
-					((Movement) null).setParam(10220220, x + this.direction);
+					this.movement.setParam(10220220, x + this.direction);
 				}
 			}
 		}
@@ -103,6 +125,10 @@ public final class MenuController extends Widget implements TouchListener
 		return true;
 	}
 
+	public final boolean canLeave(final LayoutItem parent) {
+		return true;
+	}
+
 	public final boolean handleEvent(final LayoutItem parent, final int param1, final int eventType) {
 		switch (eventType) {
 			case 7: {
@@ -110,66 +136,66 @@ public final class MenuController extends Widget implements TouchListener
 				this.direction = 0 - this.direction;
 				switch (param1) {
 					case 15: {
-						if (((Movement) null).getParam(3) < 0) {
-							((Movement) null).setParam(1, 0);
+						if (this.movement.getParam(3) < 0) {
+							this.movement.setParam(1, 0);
 							++this.cursorCol;
 							if (this.cursorCol == 0) {
 								this.cursorCol = 0;
 							}
 						} else {
-							((Movement) null).setParam(0, 0);
+							this.movement.setParam(0, 0);
 							--this.cursorCol;
 							if (this.cursorCol < 0) {
 								this.cursorCol = -1;
 							}
 						}
-						((Movement) null).setParam(4, 9);
+						this.movement.setParam(4, 9);
 						break;
 					}
 					case 16: {
-						if (((Movement) null).getParam(3) < 0) {
-							((Movement) null).setParam(1, 0);
+						if (this.movement.getParam(3) < 0) {
+							this.movement.setParam(1, 0);
 							++this.cursorRow;
 							if (this.cursorRow == 0) {
 								this.cursorRow = 0;
 							}
 						} else {
-							((Movement) null).setParam(0, 0);
+							this.movement.setParam(0, 0);
 							--this.cursorRow;
 							if (this.cursorRow < 0) {
 								this.cursorRow = -1;
 							}
 						}
-						((Movement) null).setParam(4, 9);
+						this.movement.setParam(4, 9);
 						break;
 					}
 				}
-				((LayoutItem) null).markDirty();
+				this.markDirty();
 				Utils.gameCanvas.flushInput();
-				((LayoutItem) null).resetAnim();
+				this.resetAnim();
 				this.selected.refresh();
-				this.selected = ((FontProvider) null).createLevel(0, this.cursorCol, this.cursorRow);
+				this.selected = ((FontProvider) Utils.gameCanvas).createLevel(0, this.cursorCol, this.cursorRow);
 				this.alignToSpriteEnd(false);
 				this.alignToSprite(false);
-				((Widget) null).clear();
-				((Widget) null).add(this.selected);
-				((Widget) null).layoutChildren();
+				this.clear();
+				this.add(this.selected);
+				this.layoutChildren();
 				break;
 			}
 			case 9: {
 				// Event 9 puts the menu back in mode 2 and re-aligns to the selected sprite.
 				this.mode = 2;
-				((Movement) null).setParam(3, 0);
-				((Movement) null).setParam(4, 7);
-				((Movement) null).setParam(3, 0);
-				((Movement) null).setParam(4, 7);
+				this.movement.setParam(3, 0);
+				this.movement.setParam(4, 7);
+				this.movement.setParam(3, 0);
+				this.movement.setParam(4, 7);
 				this.alignToSpriteEnd(true);
 				this.alignToSprite(true);
-				((LayoutItem) null).pos[0] = 0;
-				((LayoutItem) null).pos[1] = 0;
-				((LayoutItem) null).resetAnim();
-				((LayoutItem) null).setDelay(MenuController.transitionDelay);
-				((FontProvider) null).showScreen(0);
+				this.position[0] = 0;
+				this.position[1] = 0;
+				this.resetAnim();
+				this.setDelay(MenuController.transitionDelay);
+				((FontProvider) Utils.gameCanvas).showScreen(0);
 
 				break;
 			}
@@ -180,14 +206,14 @@ public final class MenuController extends Widget implements TouchListener
 	public final void onCommand(final LayoutItem item, final int code) {
 		switch (code) {
 			case 1: {
-				((LayoutItem) null).pos[0] = 0;
-				((LayoutItem) null).pos[1] = 0;
+				this.position[0] = 0;
+				this.position[1] = 0;
 				this.alignToSpriteEnd(true);
 				this.alignToSprite(true);
-				((Movement) null).setParam(10220222, 0);
-				((Movement) null).setParam(3, 0);
-				((LayoutItem) null).resetAnim();
-				((LayoutItem) null).setDelay(MenuController.transitionDelay);
+				this.movement.setParam(10220222, 0);
+				this.movement.setParam(3, 0);
+				this.resetAnim();
+				this.setDelay(MenuController.transitionDelay);
 				this.mode = 2;
 				break;
 			}
@@ -200,7 +226,7 @@ public final class MenuController extends Widget implements TouchListener
 	}
 
 	public final void refresh() {
-		((LayoutItem) null).refresh();
-		((LayoutItem) null).refresh();
+		super.refresh();
+		this.selected.refresh();
 	}
 }

@@ -29,8 +29,8 @@ public class ScrollAnimator extends Movement {
         maxPos = Utils.maxFixed;
         mode = 10;
         bounceLimit = 127;
-        if (direction == 15) position = Utils.toFixed(newOwner.pos[0]);
-        else position = Utils.toFixed(newOwner.pos[1]);
+        if (direction == 15) position = Utils.toFixed(newOwner.position[0]);
+        else position = Utils.toFixed(newOwner.position[1]);
     }
 
     // Advance the animation by one frame
@@ -43,10 +43,10 @@ public class ScrollAnimator extends Movement {
             // lastValue holds the last integer position this animator wrote, so a differing owner
             // position means something else moved the owner and the fixed-point position is
             // resynced.
-            if (lastValue != owner.pos[0]) position = Utils.toFixed(owner.pos[0]);
+            if (lastValue != owner.position[0]) position = Utils.toFixed(owner.position[0]);
         }
         else {
-            if (lastValue != owner.pos[1]) position = Utils.toFixed(owner.pos[1]);
+            if (lastValue != owner.position[1]) position = Utils.toFixed(owner.position[1]);
         }
 
         // apply acceleration
@@ -165,8 +165,8 @@ public class ScrollAnimator extends Movement {
         // The owner position is written back as an integer, and lastValue records it for the
         // resync check in update.
         lastValue = Utils.fromFixed(position);
-        if (getParam(5) == 15) owner.pos[0] = lastValue;
-        else owner.pos[1] = lastValue;
+        if (getParam(5) == 15) owner.position[0] = lastValue;
+        else owner.position[1] = lastValue;
     }
 
     // Get an animator parameter

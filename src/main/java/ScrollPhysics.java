@@ -1,5 +1,5 @@
 /**
- * Vertical scroll motion for the owner's pos[1], kept in fixed point. friction is added every tick
+ * Vertical scroll motion for the owner's position[1], kept in fixed point. friction is added every tick
  * while the position is below maxPosition, and movement past maxPosition bounces back.
  */
 public final class ScrollPhysics extends Movement {
@@ -33,8 +33,8 @@ public final class ScrollPhysics extends Movement {
 		this.bounceCount = 0;
 		this.setParam(3, 0);
 		this.setParam(2, 90801);
-		super.setParam(0, Utils.toInt(this.maxPosition));
-		this.position = Utils.toFixed(item.pos[1]);
+		super.setParam(0, Utils.fromFixed(this.maxPosition));
+		this.position = Utils.toFixed(item.position[1]);
 	}
 
 	public final void update() {
@@ -43,8 +43,8 @@ public final class ScrollPhysics extends Movement {
 			return;
 		}
 		// Resync when something else moved the owner, so an external move is not overwritten.
-		if (((LayoutItem) this.owner).pos[1] != this.lastPosition) {
-			this.position = Utils.toFixed(((LayoutItem) this.owner).pos[1]);
+		if (((LayoutItem) this.owner).position[1] != this.lastPosition) {
+			this.position = Utils.toFixed(((LayoutItem) this.owner).position[1]);
 		}
 		this.lastPosition = this.position;
 		final int vel = this.velocity;
@@ -109,8 +109,8 @@ public final class ScrollPhysics extends Movement {
 		} else if (this.velocity > this.maxVelocity) {
 			this.velocity = this.maxVelocity;
 		}
-		((LayoutItem) this.owner).pos[1] = Utils.fromFixed(this.position);
-		this.lastPosition = ((LayoutItem) this.owner).pos[1];
+		((LayoutItem) this.owner).position[1] = Utils.fromFixed(this.position);
+		this.lastPosition = ((LayoutItem) this.owner).position[1];
 	}
 
 	private final boolean resetTo(final int position) {
@@ -146,7 +146,7 @@ public final class ScrollPhysics extends Movement {
 		// Param 3 gives the velocity in whole units, while 10220220 gives the raw fixed-point
 		// value.
 		case 3: {
-			return Utils.toInt(this.velocity);
+			return Utils.fromFixed(this.velocity);
 		}
 		default: {
 			return super.getParam(param);
@@ -170,7 +170,7 @@ public final class ScrollPhysics extends Movement {
 		}
 		case 21100213: {
 			this.maxPosition = value;
-			super.setParam(0, Utils.toInt(this.maxPosition));
+			super.setParam(0, Utils.fromFixed(this.maxPosition));
 			break;
 		}
 		case 21100214: {

@@ -1,14 +1,14 @@
 // TouchListener interface for listeners of touch events on a specific LayoutItem
 public interface TouchListener {
-    void onEnter(LayoutItem item);
+    void onSpriteEnter(LayoutItem item);
 
-    void onAttach(LayoutItem newOwner, ItemSource garbageSource);
+    void onFrameChange(LayoutItem item, ItemSource source);
 
-    boolean onTap(LayoutItem target);
+    boolean canMove(LayoutItem item);
 
-    boolean onLongPress(LayoutItem target);
+    boolean canLeave(LayoutItem item);
 
-    boolean onDrag(LayoutItem target, int x, int y);
+    boolean handleEvent(LayoutItem item, int code, int event);
     
-    void onScroll(LayoutItem handle, int y);
+    void onCommand(LayoutItem item, int command);
 }

@@ -1,0 +1,42 @@
+import javax.microedition.lcdui.Canvas;
+
+// Starts the game once on MicroEmulator's headless device and hands out its running screen, with
+// the tick thread stopped so that each test drives the ticks itself.
+final class Device {
+    private static GameScreen screen;
+
+    static synchronized GameScreen start() throws Exception {
+        if (screen == null) {
+            new Thread(new Runnable() {
+                public void run() {
+                    org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "GameMIDlet" });
+                }
+            }).start();
+            for (int i = 0; i < 400 && (Utils.gameCanvas == null || ((FontProvider) Utils.gameCanvas).root == null); i++) {
+                Thread.sleep(50);
+            }
+            screen = (GameScreen) Utils.gameCanvas;
+            screen.setRunning(false);
+            Thread.sleep(300);
+        }
+        return screen;
+    }
+
+    static void ticks(int count) {
+        for (int i = 0; i < count; i++) {
+            screen.tick();
+        }
+    }
+
+    // Press and release the key of a game action, or a key code when action is 0
+    static void press(int action, int keyCode) {
+        int code = action != 0 ? screen.getKeyCode(action) : keyCode;
+        screen.keyPressed(code);
+        screen.keyReleased(code);
+        screen.tick();
+    }
+
+    static void fire() {
+        press(Canvas.FIRE, 0);
+    }
+}
