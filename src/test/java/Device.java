@@ -39,4 +39,27 @@ final class Device {
     static void fire() {
         press(Canvas.FIRE, 0);
     }
+
+    // The menu, after quitting any game in play
+    static MenuController menu() {
+        if (screen.scene != null) {
+            screen.quit();
+        }
+        Widget pages = (Widget) screen.root.children.elementAt(1);
+        return (MenuController) pages.children.elementAt(0);
+    }
+
+    // A new game in play, past the start prompt and the start animation
+    static GameState play() {
+        menu();
+        fire();
+        GameState game = (GameState) screen.scene;
+        if (game.state == 23010806) {
+            press(0, Canvas.KEY_POUND);
+        }
+        screen.tick();
+        press(0, Canvas.KEY_NUM1);
+        screen.tick();
+        return game;
+    }
 }
