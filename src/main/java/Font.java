@@ -25,33 +25,14 @@ public class Font {
 
     // Load a font resource: its 13 attributes, one a line, in the order of the other constructor
     public Font(String path) throws IOException {
-        InputStream in = getClass().getResourceAsStream(path);
-        if (in == null) {
-            throw new IOException(path);
-        }
-        StringBuffer text = new StringBuffer();
-        for (int c = in.read(); c >= 0; c = in.read()) {
-            text.append((char) c);
-        }
-        in.close();
-        String[] v = new String[13];
-        int start = 0;
-        for (int i = 0; i < v.length; i++) {
-            int end = text.toString().indexOf('\n', start);
-            if (end < 0) {
-                end = text.length();
-            }
-            v[i] = text.toString().substring(start, end).trim();
-            start = end + 1;
-        }
-        init(v[0], Integer.parseInt(v[1]), Integer.parseInt(v[2]), Integer.parseInt(v[3]), v[4].equals("true"), v[5].equals("true"), Integer.parseInt(v[6]), Integer.parseInt(v[7]), v[8].equals("true"), v[9], v[10].equals("true"), v[11].equals("true"), v[12].equals("true"));
+        this(readLines(path, 13));
+    }
+
+    private Font(String[] v) {
+        this(v[0], Integer.parseInt(v[1]), Integer.parseInt(v[2]), Integer.parseInt(v[3]), v[4].equals("true"), v[5].equals("true"), Integer.parseInt(v[6]), Integer.parseInt(v[7]), v[8].equals("true"), v[9], v[10].equals("true"), v[11].equals("true"), v[12].equals("true"));
     }
 
     public Font(String name, int ascent, int descent, int size, boolean bold, boolean italic, int leading, int kerning, boolean shadow, String charset, boolean autoLower, boolean autoUpper, boolean underline) {
-        init(name, ascent, descent, size, bold, italic, leading, kerning, shadow, charset, autoLower, autoUpper, underline);
-    }
-
-    private void init(String name, int ascent, int descent, int size, boolean bold, boolean italic, int leading, int kerning, boolean shadow, String charset, boolean autoLower, boolean autoUpper, boolean underline) {
         this.name = name;
         this.ascent = ascent;
         this.descent = descent;
@@ -68,6 +49,27 @@ public class Font {
         int style = (bold ? javax.microedition.lcdui.Font.STYLE_BOLD : 0) | (italic ? javax.microedition.lcdui.Font.STYLE_ITALIC : 0) | (underline ? javax.microedition.lcdui.Font.STYLE_UNDERLINED : 0);
         int faceSize = size >= 16 ? javax.microedition.lcdui.Font.SIZE_LARGE : (size >= 12 ? javax.microedition.lcdui.Font.SIZE_MEDIUM : javax.microedition.lcdui.Font.SIZE_SMALL);
         face = javax.microedition.lcdui.Font.getFont(javax.microedition.lcdui.Font.FACE_PROPORTIONAL, style, faceSize);
+    }
+
+    // The first count lines of a text resource
+    private static String[] readLines(String path, int count) throws IOException {
+        InputStream in = Font.class.getResourceAsStream(path);
+        if (in == null) {
+            throw new IOException(path);
+        }
+        String[] lines = new String[count];
+        StringBuffer line = new StringBuffer();
+        int i = 0;
+        for (int c = in.read(); i < count; c = in.read()) {
+            if (c < 0 || c == '\n') {
+                lines[i++] = line.toString().trim();
+                line.setLength(0);
+            } else {
+                line.append((char) c);
+            }
+        }
+        in.close();
+        return lines;
     }
 
     // Width of the widest line of the text wrapped by the style
