@@ -24,7 +24,7 @@ public final class MenuController extends Widget implements TouchListener
 
 
 	public final void onKeyPressed(final int key) {
-		final int action = Utils.gameCanvas.getGameAction(key);
+		final int action = key == 53 ? key : Utils.gameCanvas.getGameAction(key);
 		switch (this.mode) {
 			case 2: {
 				this.direction = 0;
