@@ -222,8 +222,8 @@ public abstract class FontProvider extends Utils {
         }
     }
 
+    // The player keeps the volume that GameScreen and ArcadeGame set
     public void playSound(Player sound, int repeats) {
-        audio.setVolume(volume);
         audio.play(sound, repeats);
     }
 
