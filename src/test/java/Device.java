@@ -49,8 +49,8 @@ final class Device {
         return (MenuController) pages.children.elementAt(0);
     }
 
-    // A new game in play, past the start prompt and the start animation
-    static GameState play() {
+    // A new game from the menu, past the start prompt, held behind the start animation
+    static GameState newGame() {
         menu();
         fire();
         GameState game = (GameState) screen.scene;
@@ -58,6 +58,12 @@ final class Device {
             press(0, Canvas.KEY_POUND);
         }
         screen.tick();
+        return game;
+    }
+
+    // A new game in play, past the start animation
+    static GameState play() {
+        GameState game = newGame();
         press(0, Canvas.KEY_NUM1);
         screen.tick();
         return game;

@@ -13,13 +13,7 @@ public class SceneTest {
     @Test
     public void playBeginsBehindTheStartAnimationWithBackgroundAndHud() throws Exception {
         GameScreen screen = Device.start();
-        Device.menu();
-        Device.fire();
-        GameState game = (GameState) screen.scene;
-        if (game.state == START_CHOICE) {
-            Device.press(0, Canvas.KEY_POUND);
-        }
-        screen.tick();
+        GameState game = Device.newGame();
         assertEquals(ANIMATION, game.state);
         assertEquals((Utils.width - FontProvider.layoutWidth) / 2, game.position[0]);
         assertTrue(game.position[1] > ArcadeGame.hudHeight);
