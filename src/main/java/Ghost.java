@@ -240,12 +240,13 @@ public final class Ghost extends LayoutItem {
                 position[1] = newValue;
                 break;
         }
-        //snap to target location if it was passed
+        //snap to target location if it was passed, fixed-point coordinate too
 
         if (targetLoc[0] != -1 && targetLoc[1] != -1) {
             if (position[0] == targetLoc[0]) {
                 if ((lastPosition[1] <= targetLoc[1] && position[1] >= targetLoc[1]) || (position[1] <= targetLoc[1] && lastPosition[1] >= targetLoc[1])) {
                     position[1] = targetLoc[1];
+                    yPos = FixedMath.fromInt(targetLoc[1]);
                     targetLoc[0] = -1;
                     targetLoc[1] = -1;
                     // On arrival, state 4 becomes 2 and 9 becomes 10. States 7 and 11 become 1 and
@@ -281,6 +282,7 @@ public final class Ghost extends LayoutItem {
             } else if (position[1] == targetLoc[1]) {
                 if ((lastPosition[0] <= targetLoc[0] && position[0] >= targetLoc[0]) || (position[0] <= targetLoc[0] && lastPosition[0] >= targetLoc[0])) {
                     position[0] = targetLoc[0];
+                    xPos = FixedMath.fromInt(targetLoc[0]);
                     targetLoc[0] = -1;
                     targetLoc[1] = -1;
                     switch (state) {

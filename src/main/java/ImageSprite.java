@@ -28,13 +28,13 @@ public final class ImageSprite extends ColoredRect {
 	public ImageSprite(final int z, final int pos, final Image clip, final int[] size, final int[] offset) {
 		super(z, pos, clip.getWidth(), clip.getHeight());
 		this.image = clip;
-		this.configure(z, pos, size, null);
+		this.configure(z, pos, size, offset);
 	}
 
 	public ImageSprite(final int z, final int pos, final Atlas sheet, final int[] size, final int[] offset) {
 		super(0, 0, sheet.image.getWidth(), sheet.image.getHeight());
 		this.atlas = sheet;
-		this.configure(0, 0, size, null);
+		this.configure(z, pos, size, offset);
 	}
 
 	/**

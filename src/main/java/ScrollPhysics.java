@@ -55,9 +55,9 @@ public final class ScrollPhysics extends Movement {
 		// step keeps the velocity's sign.
 		if (this.impulse != 0 && Math.abs(this.impulse) <= Math.abs(this.velocity)) {
 			if (this.velocity > 0) {
-				vel2 = this.impulse;
+				vel2 = Math.abs(this.impulse);
 			} else {
-				vel2 = 0 - this.impulse;
+				vel2 = 0 - Math.abs(this.impulse);
 			}
 		} else {
 			vel2 = this.velocity;

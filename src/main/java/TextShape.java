@@ -55,9 +55,9 @@ public final class TextShape extends ColoredRect {
             case 1: bounds[0] = 0 - bounds[2]; break;
             case 2: bounds[0] = 0 - bounds[2] / 2; break;
         }
+        // bounds[1] starts again from 0, so a new text stays where the old one was
+        bounds[1] = 0;
         switch (textStyle.getVAlign()) {
-            // These adjustments subtract from bounds[1], so repeated layouts shift the text upward
-            // each time the text changes.
             case 0: bounds[1] -= ascent; break;
             case 16: bounds[1] -= (ascent + descent); break;
             case 48: bounds[1] -= (ascent + descent) / 2; break;

@@ -55,6 +55,13 @@ public class EngineRulesTest {
         }
         assertTrue(physics.getParam(10220220) < 0);
         assertTrue(lowest <= 20 && item.position[1] > 10);
+
+        item = new LayoutItem();
+        physics = new ScrollPhysics(item);
+        physics.setParam(3, 5);
+        physics.setParam(18101001, -2);
+        physics.update();
+        assertEquals(2, item.position[1]);
     }
 
     @Test
@@ -77,5 +84,29 @@ public class EngineRulesTest {
         assertEquals(0x00ff00, row[4] & 0xffffff);
         assertEquals(0x00ff00, row[11] & 0xffffff);
         assertEquals(0, row[12] & 0xffffff);
+
+        // an offset draws the whole sheet there; a sprite cut from an atlas is centred on its point
+        g.fillRect(0, 0, 16, 16);
+        new ImageSprite(0, 0, sheet, new int[] { 8, 0, 8, 8 }, new int[] { 2, 3 }).paint(g, 0, 0);
+        target.getRGB(row, 0, 16, 0, 3, 16, 1);
+        assertEquals(0xff0000, row[2] & 0xffffff);
+        assertEquals(0x00ff00, row[10] & 0xffffff);
+        Atlas atlas = new Atlas();
+        atlas.image = Image.createImage(sheet);
+        g.setColor(0);
+        g.fillRect(0, 0, 16, 16);
+        new ImageSprite(8, 8, atlas, null, null).paint(g, 0, 0);
+        target.getRGB(row, 0, 16, 0, 4, 16, 1);
+        assertEquals(0xff0000, row[0] & 0xffffff);
+        assertEquals(0x00ff00, row[15] & 0xffffff);
+    }
+
+    @Test
+    public void newTextKeepsTheShapeInPlace() throws Exception {
+        Device.start();
+        TextShape text = new TextShape(CounterWidget.font, new TextStyle(-1, 0, 58, Integer.MAX_VALUE), "1", null);
+        int top = text.getBounds()[1];
+        text.setText("2");
+        assertEquals(top, text.getBounds()[1]);
     }
 }

@@ -58,4 +58,20 @@ public class MazeTest {
         assertEquals(2, roamer.state);
         assertEquals(-1, roamer.targetLoc[0]);
     }
+
+    @Test
+    public void aGhostSnappedOntoItsTargetMovesOnFromThere() throws Exception {
+        Device.start();
+        GameState game = Device.play();
+        Ghost ghost = game.leader;
+        Tile tile = place(game, ghost, 3, 3);
+        ghost.targetLoc[0] = tile.x + 3;
+        ghost.targetLoc[1] = tile.y;
+        ghost.lastPosition[0] = tile.x;
+        ghost.advance(FixedMath.fromInt(5));
+        assertEquals(tile.x + 3, ghost.position[0]);
+        ghost.lastPosition[0] = ghost.position[0];
+        ghost.advance(FixedMath.fromInt(1));
+        assertEquals(tile.x + 4, ghost.position[0]);
+    }
 }
