@@ -194,6 +194,7 @@ public abstract class ArcadeGame extends GameLayer implements TouchListener {
 
     public final void addOption(String id, int value) {
         CounterWidget opt = new CounterWidget(id, 7);
+        opt.setValue(value);
         this.insertOption(id, opt);
     }
 
@@ -241,7 +242,7 @@ public abstract class ArcadeGame extends GameLayer implements TouchListener {
             // With no HUD image, a fallback of horizontal stripes on every other row is drawn,
             // starting at row 1.
             for (int i = 1; i < hudHeight; i = i + 2) {
-                g.drawLine(hudX, y + i, FontProvider.layoutWidth, y + i);
+                g.drawLine(x, y + i, x + FontProvider.layoutWidth - 1, y + i);
             }
             g.setColor(borderColor[0], borderColor[1], borderColor[2]);
             g.drawRect(x, y, FontProvider.layoutWidth - 1, hudHeight - 1);

@@ -56,6 +56,7 @@ public class GameScreen extends FontProvider {
             
         } catch (Exception e) {
         				e.printStackTrace();
+        				this.menuImage = new ItemSource();
           
         }
     }

@@ -179,7 +179,6 @@ public final class GameState extends MazeGame implements SceneState {
 
     public void onInit() {
         addOption("LEVEL", level + 1);
-        setOptionValue("LEVEL", level + 1);
         addIconOption("CHAIN", ui.menuIcon, 0, 2);
         int length = 0;
         for (Ghost ghost = leader; ghost != null; ghost = ghost.nextGhost) {

@@ -28,6 +28,7 @@ public class ScrollAnimator extends Movement {
         minPos = Utils.minFixed;
         maxPos = Utils.maxFixed;
         mode = 10;
+        bounceCount = 0;
         bounceLimit = 127;
         if (direction == 15) position = Utils.toFixed(newOwner.position[0]);
         else position = Utils.toFixed(newOwner.position[1]);
