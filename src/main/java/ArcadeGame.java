@@ -94,7 +94,7 @@ public abstract class ArcadeGame extends GameLayer implements TouchListener {
             hudMenu.fillStyle = 0;
             hudMenu.drawMode = Widget.defaultDrawMode;
             hudMenu.add(defaultBackground);
-            ((Utils) ui).addLayer(hudMenu);
+            ui.addLayer(hudMenu);
         }
         
         // If the image fails to load, hudIcon stays null and paintHud draws the striped fallback.
@@ -133,8 +133,7 @@ public abstract class ArcadeGame extends GameLayer implements TouchListener {
         this.confirmScreen = new Widget(0, 0, Utils.width, Utils.height);
         this.ui.addText(this.confirmScreen, this.ui.getString("G_ERASE_WARNING", "Starting a new game will erase the currently saved game."), (short) 0, 0);
 
-        LayoutItem yes = null;
-        yes = this.ui.addText(this.confirmScreen, FontProvider.showKeyHints ? "#" + this.ui.getString("G_START_NEW", "start new") : this.ui.getString("G_START_NEW", "start new"), (short) 10242, 0);
+        LayoutItem yes = this.ui.addText(this.confirmScreen, FontProvider.showKeyHints ? "#" + this.ui.getString("G_START_NEW", "start new") : this.ui.getString("G_START_NEW", "start new"), (short) 10242, 0);
         yes.setBottom(Utils.height);
         yes.setRight(Utils.width);
         yes.listener = this;
@@ -142,7 +141,7 @@ public abstract class ArcadeGame extends GameLayer implements TouchListener {
         yes.setBottom(Utils.height);
         yes.setLeft(0);
         yes.listener = this;
-        ((Utils) this.ui).addLayer(this.confirmScreen);
+        this.ui.addLayer(this.confirmScreen);
         return true;
     }
 
@@ -153,8 +152,7 @@ public abstract class ArcadeGame extends GameLayer implements TouchListener {
         this.confirmScreen = new Widget(0, 0, Utils.width, Utils.height);
         this.ui.addText(this.confirmScreen, this.ui.getString("G_INGAME_QUIT", "Are you sure you want to quit? Unsaved progress will be lost."), (short) 0, 0);
 
-        LayoutItem yes = null;
-        yes = this.ui.addText(this.confirmScreen, FontProvider.showKeyHints ? "# " + this.ui.getString("G_YES", "yes") : this.ui.getString("G_YES", "yes"), (short) 10240, 0);
+        LayoutItem yes = this.ui.addText(this.confirmScreen, FontProvider.showKeyHints ? "# " + this.ui.getString("G_YES", "yes") : this.ui.getString("G_YES", "yes"), (short) 10240, 0);
         yes.setBottom(Utils.height);
         yes.setRight(Utils.width);
         yes.listener = this;
@@ -162,14 +160,14 @@ public abstract class ArcadeGame extends GameLayer implements TouchListener {
         yes.setBottom(Utils.height);
         yes.setLeft(0);
         yes.listener = this;
-        ((Utils) this.ui).addLayer(this.confirmScreen);
+        this.ui.addLayer(this.confirmScreen);
     }
 
     private void closeConfirm() {
         // Requires an open confirm screen. It is destroyed, removed from the root and then
         // forgotten.
         this.confirmScreen.destroy();
-        ((Utils) this.ui).getRoot().removeLayer(this.confirmScreen);
+        this.ui.getRoot().removeLayer(this.confirmScreen);
         this.confirmScreen = null;
     }
 
@@ -181,7 +179,7 @@ public abstract class ArcadeGame extends GameLayer implements TouchListener {
             // minus the left margin.
             menuTop = FontProvider.layoutWidth - menuLeft;
             this.optionsMenu.fillStyle = 0;
-            ((Utils) this.ui).addLayer(this.optionsMenu);
+            this.ui.addLayer(this.optionsMenu);
             this.optionsMenu.setColor(hudColor);
             this.optionsMenu.add(background);
             this.optionsMenu.drawMode = Widget.defaultDrawMode;
@@ -343,7 +341,7 @@ public abstract class ArcadeGame extends GameLayer implements TouchListener {
      * passes the key to the subclass.
      */
     public final void onKeyPress(int keyCode) {
-        final int keyA = ((Utils) this.ui).getGameAction(keyCode);
+        final int keyA = this.ui.getGameAction(keyCode);
         switch (this.state) {
             case ANIMATION:
                 switch (this.phase) {

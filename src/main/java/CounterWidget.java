@@ -13,9 +13,9 @@ public final class CounterWidget extends Widget {
     
     static {
     	try {
-    		// The font resource path is a non-empty literal, so the resource font is always tried
-    		// first; the provider's default font is used only if loading throws.
-    		font = "/MaxxiBold20px.gfnt".length() > 0 ? new Font("/MaxxiBold20px.gfnt") : ((FontProvider) Utils.gameCanvas).getDefaultFont();
+    		// The resource font is tried first; the provider's default font is used only if loading
+    		// throws.
+    		font = new Font("/MaxxiBold20px.gfnt");
     	}
     	catch (Exception e) {
     		font = ((FontProvider) Utils.gameCanvas).getDefaultFont();

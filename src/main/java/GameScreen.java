@@ -49,8 +49,8 @@ public class GameScreen extends FontProvider {
         try {
             this.menuImage = new ItemSource(Utils.createImage(this.backgroundPath));
 
-            final LayoutItem bg;
-                        (bg = new LayoutItem(this.menuImage)).position[0] = Utils.width / 2;
+            final LayoutItem bg = new LayoutItem(this.menuImage);
+            bg.position[0] = Utils.width / 2;
             bg.setFrame(0);
             super.root.add(bg);
             
@@ -85,8 +85,7 @@ public class GameScreen extends FontProvider {
         try {
             tileset = Utils.createImage("arrows.png");
             
-			final Image menuIconImage = Utils.createImage("menu_icon.png");
-			super.menuIcon = new ItemSource(menuIconImage);
+			super.menuIcon = new ItemSource(Utils.createImage("menu_icon.png"));
 			
         } catch (Exception e) {
             super.frames[3] = new ItemSource();

@@ -106,16 +106,15 @@ public final class Ghost extends LayoutItem {
             case 2:
                 xPos -= startTicks;
                 newValue = (int) FixedMath.toInt(xPos);
-                final Tile[][] tiles = this.maze.tiles;
                 for (int row = 0; row
                         < 21; row++) {
                     for (int col = 0; col < 21; col++) {
-                        final Tile thisTile;
+                        final Tile thisTile = this.maze.tiles[col][row];
                         // A tile counts as crossed if the old x was strictly right of it and the
                         // new x is at or left of it. A zero-tick call also matches a tile that
                         // lies exactly at the current position, so standing on a tile triggers it
                         // too.
-                        if ((thisTile = tiles[col][row]) != null && thisTile.y == position[1] && (((oldX > thisTile.x) && (newValue <= thisTile.x)) || ((startTicks == 0) && (position[0] == thisTile.x)))) {
+                        if (thisTile != null && thisTile.y == position[1] && (((oldX > thisTile.x) && (newValue <= thisTile.x)) || ((startTicks == 0) && (position[0] == thisTile.x)))) {
                             newValue = thisTile.x;
                             xPos = FixedMath.fromInt(newValue);
                             remainingTicks = startTicks - Math.abs(xPos - oldXPos);
@@ -147,11 +146,10 @@ public final class Ghost extends LayoutItem {
             case 8:
                 xPos += startTicks;
                 newValue = (int) FixedMath.toInt(xPos);
-                final Tile[][] tiles2 = this.maze.tiles;
                 for (int row = 0; row < 21; row++) {
                     for (int col = 0; col < 21; col++) {
-                        final Tile thisTile;
-                        if ((thisTile = tiles2[col][row]) != null && thisTile.y == position[1] && (((oldX < thisTile.x) && (newValue >= thisTile.x)) || ((startTicks == 0) && (position[0] == thisTile.x)))) {
+                        final Tile thisTile = this.maze.tiles[col][row];
+                        if (thisTile != null && thisTile.y == position[1] && (((oldX < thisTile.x) && (newValue >= thisTile.x)) || ((startTicks == 0) && (position[0] == thisTile.x)))) {
                             newValue = thisTile.x;
                             xPos = FixedMath.fromInt(newValue);
                             remainingTicks = startTicks - Math.abs(xPos - oldXPos);
@@ -178,12 +176,11 @@ public final class Ghost extends LayoutItem {
             case 4:
                 yPos -= startTicks;
                 newValue = (int) FixedMath.toInt(yPos);
-                final Tile[][] tiles3 = this.maze.tiles;
                 for (int row = 0; row
                         < 21; row++) {
                     for (int col = 0; col < 21; col++) {
-                        final Tile thisTile;
-                        if ((thisTile = tiles3[col][row]) != null && thisTile.x == position[0] && (((oldY > thisTile.y) && (newValue <= thisTile.y)) || ((startTicks == 0) && (position[1] == thisTile.y)))) {
+                        final Tile thisTile = this.maze.tiles[col][row];
+                        if (thisTile != null && thisTile.x == position[0] && (((oldY > thisTile.y) && (newValue <= thisTile.y)) || ((startTicks == 0) && (position[1] == thisTile.y)))) {
                             newValue = thisTile.y;
                             yPos = FixedMath.fromInt(newValue);
                             remainingTicks = startTicks - Math.abs(yPos - oldYPos);
@@ -210,12 +207,11 @@ public final class Ghost extends LayoutItem {
             case 16:
                 yPos += startTicks;
                 newValue = (int) FixedMath.toInt(yPos);
-                final Tile[][] tiles4 = this.maze.tiles;
                 for (int row = 0; row
                         < 21; row++) {
                     for (int col = 0; col < 21; col++) {
-                        final Tile thisTile;
-                        if ((thisTile = tiles4[col][row]) != null && thisTile.x == position[0] && (((oldY < thisTile.y) && (newValue >= thisTile.y)) || ((startTicks == 0) && (position[1] == thisTile.y)))) {
+                        final Tile thisTile = this.maze.tiles[col][row];
+                        if (thisTile != null && thisTile.x == position[0] && (((oldY < thisTile.y) && (newValue >= thisTile.y)) || ((startTicks == 0) && (position[1] == thisTile.y)))) {
                             newValue = thisTile.y;
                             yPos = FixedMath.fromInt(newValue);
                             remainingTicks = startTicks - Math.abs(yPos - oldYPos);
@@ -331,9 +327,9 @@ public final class Ghost extends LayoutItem {
      */
     public final boolean moveBlocked(boolean first) {
         if (nextGhost != null && nextGhost.state != 16) {
-            final long gapTicks;
             // The gap is the Manhattan distance in fixed-point units.
-            if ((gapTicks = Math.abs(xPos - nextGhost.xPos) + Math.abs(yPos - nextGhost.yPos)) <= MazeGame.followGap) { // too close?
+            final long gapTicks = Math.abs(xPos - nextGhost.xPos) + Math.abs(yPos - nextGhost.yPos);
+            if (gapTicks <= MazeGame.followGap) { // too close?
                 if (this.state == 17) {
                     nextGhost.advance(Math.min(gapTicks, MazeGame.stepTicks));
                 } else {
@@ -365,10 +361,10 @@ public final class Ghost extends LayoutItem {
     }
 
     public final void moveTo(final int[] tile, final boolean fast) {
-        int currentSide;
+        int currentSide = maze.sideAt(position[0], position[1]);
         // When the position has no side (-1), a value is picked from the axis of travel: 10 for
         // horizontal, 20 for vertical.
-        if ((currentSide = maze.sideAt(position[0], position[1])) == -1) {
+        if (currentSide == -1) {
             // fall back to a value based on the direction of travel
             switch (direction) {
                 case 8:
@@ -396,8 +392,8 @@ public final class Ghost extends LayoutItem {
         } else {
             // otherwise look up the tile at the current position
             final int[] atTile = maze.toGrid(position[0], position[1]);
-            final Tile thisTile;
-            if ((thisTile = maze.tiles[atTile[0]][atTile[1]]) != null && position[0] == thisTile.x && position[1] == thisTile.y) {
+            final Tile thisTile = maze.tiles[atTile[0]][atTile[1]];
+            if (thisTile != null && position[0] == thisTile.x && position[1] == thisTile.y) {
                 if ((tile & thisTile.exits) > 0) {
                     return true;
                 }

@@ -43,13 +43,11 @@ public final class ScrollPhysics extends Movement {
 			return;
 		}
 		// Resync when something else moved the owner, so an external move is not overwritten.
-		if (((LayoutItem) this.owner).position[1] != this.lastPosition) {
-			this.position = Utils.toFixed(((LayoutItem) this.owner).position[1]);
+		if (this.owner.position[1] != this.lastPosition) {
+			this.position = Utils.toFixed(this.owner.position[1]);
 		}
 		this.lastPosition = this.position;
 		final int vel = this.velocity;
-		final ScrollPhysics set = this;
-		int pos = set.position;
 		int vel2;
 		// A nonzero impulse caps the step size while it is smaller than the velocity. The capped
 		// step keeps the velocity's sign.
@@ -62,7 +60,7 @@ public final class ScrollPhysics extends Movement {
 		} else {
 			vel2 = this.velocity;
 		}
-		set.position = pos + vel2;
+		this.position += vel2;
 		if (this.position < this.maxPosition || this.velocity <= 0) {
 			this.velocity += this.friction;
 		} else if (this.bounceCount >= this.bounceLimit && this.bounceLimit != 127) {
@@ -109,8 +107,8 @@ public final class ScrollPhysics extends Movement {
 		} else if (this.velocity > this.maxVelocity) {
 			this.velocity = this.maxVelocity;
 		}
-		((LayoutItem) this.owner).position[1] = Utils.fromFixed(this.position);
-		this.lastPosition = ((LayoutItem) this.owner).position[1];
+		this.owner.position[1] = Utils.fromFixed(this.position);
+		this.lastPosition = this.owner.position[1];
 	}
 
 	private final boolean resetTo(final int position) {
