@@ -76,7 +76,7 @@ public final class GradientFrame implements Paintable {
 		computeSteps();
 	}
 
-	public final boolean paint(Graphics g, int deltaTime, int mask) {
+	public final boolean paint(Graphics g, int originX, int originY) {
 		g.setColor(backgroundColor[0], backgroundColor[1], backgroundColor[2]);
 		g.fillRect(0, 0, Utils.width, Utils.height);
 		g.setColor(frameColor[0], frameColor[1], frameColor[2]);
