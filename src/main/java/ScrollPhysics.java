@@ -8,7 +8,7 @@ public final class ScrollPhysics extends Movement {
 	private int bounceCount;
 	private int position;
 	private int friction;
-	private int dragLimit;
+	private int bounceLoss;
 	private int maxVelocity;
 	private int maxPosition;
 	private int bounceLimit;
@@ -20,11 +20,11 @@ public final class ScrollPhysics extends Movement {
 		this.reset(item, 16);
 	}
 
-	public final void reset(final LayoutItem item, final int z) {
-		super.reset(item, z);
+	public final void reset(final LayoutItem item, final int direction) {
+		super.reset(item, direction);
 		this.friction = Utils.defaultFriction;
-		// dragLimit is the fixed-point speed lost on each bounce.
-		this.dragLimit = 409;
+		// The fixed-point speed lost on each bounce.
+		this.bounceLoss = 409;
 		this.maxVelocity = Utils.toFixed(10);
 		this.maxPosition = Integer.MAX_VALUE;
 		// A bounceLimit of 127 means bounces are never counted toward stopping.
@@ -48,19 +48,19 @@ public final class ScrollPhysics extends Movement {
 		}
 		this.lastPosition = this.position;
 		final int vel = this.velocity;
-		int vel2;
+		int step;
 		// A nonzero impulse caps the step size while it is smaller than the velocity. The capped
 		// step keeps the velocity's sign.
 		if (this.impulse != 0 && Math.abs(this.impulse) <= Math.abs(this.velocity)) {
 			if (this.velocity > 0) {
-				vel2 = Math.abs(this.impulse);
+				step = Math.abs(this.impulse);
 			} else {
-				vel2 = 0 - Math.abs(this.impulse);
+				step = -Math.abs(this.impulse);
 			}
 		} else {
-			vel2 = this.velocity;
+			step = this.velocity;
 		}
-		this.position += vel2;
+		this.position += step;
 		if (this.position < this.maxPosition || this.velocity <= 0) {
 			this.velocity += this.friction;
 		} else if (this.bounceCount >= this.bounceLimit && this.bounceLimit != 127) {
@@ -75,15 +75,15 @@ public final class ScrollPhysics extends Movement {
 			final int over = this.position - this.maxPosition;
 			// ratio is the part of the last step that was needed to reach the edge. It is used to
 			// split the friction between the incoming motion and the reflected motion.
-			final int dir = this.maxPosition - this.lastPosition;
+			final int toEdge = this.maxPosition - this.lastPosition;
 			int ratio;
 			if (vel != 0) {
-				ratio = Utils.divFixed(dir, vel);
+				ratio = Utils.divFixed(toEdge, vel);
 			} else {
 				ratio = Utils.fixedOne;
 			}
 			this.velocity += Math.abs(Utils.mulFixed(this.friction, ratio));
-			this.velocity -= this.dragLimit;
+			this.velocity -= this.bounceLoss;
 			if (this.velocity <= 0 && !this.resetTo(this.maxPosition)) {
 				return;
 			}
@@ -124,7 +124,7 @@ public final class ScrollPhysics extends Movement {
 			return this.friction;
 		}
 		case 21100211: {
-			return this.dragLimit;
+			return this.bounceLoss;
 		}
 		case 21100212: {
 			return this.maxVelocity;
@@ -159,7 +159,7 @@ public final class ScrollPhysics extends Movement {
 			break;
 		}
 		case 21100211: {
-			this.dragLimit = value;
+			this.bounceLoss = value;
 			break;
 		}
 		case 21100212: {
