@@ -207,7 +207,7 @@ public final class GameState extends MazeGame implements SceneState {
             leader.turnTowards(stepTicks, leader.direction);
         }
         leader.commitPending();
-        leader.moveBlocked(false);
+        leader.moveFollowers(false);
         for (int i = 0; i < actors.size(); i++) {
             Ghost ghost = (Ghost) actors.elementAt(i);
             if (ghost != leader && ghost.previousGhost == null) {

@@ -325,7 +325,7 @@ public final class Ghost extends LayoutItem {
      * Otherwise it steers toward this ghost and closes the gap. Returns true if any ghost in the
      * chain moved.
      */
-    public final boolean moveBlocked(boolean first) {
+    public final boolean moveFollowers(boolean moved) {
         if (nextGhost != null && nextGhost.state != 16) {
             // The gap is the Manhattan distance in fixed-point units.
             final long gapTicks = Math.abs(xPos - nextGhost.xPos) + Math.abs(yPos - nextGhost.yPos);
@@ -349,18 +349,18 @@ public final class Ghost extends LayoutItem {
                     // 30 and followGap 20, that is 10, capped by the step size.
                     nextGhost.advance(Math.min(nextGhost.waitingAtJunction ? MazeGame.stepTicks : MazeGame.fastStepTicks, gapTicks - MazeGame.followGap));
                 }
-                first = true; // moved the next ghost
+                moved = true; // moved the next ghost
             }
-            return nextGhost.moveBlocked(first);
+            return nextGhost.moveFollowers(moved);
         }
-        return first;
+        return moved;
     }
 
     public final void followTarget(final Ghost front, final boolean fast) {
         moveTo(front.position, fast);
     }
 
-    public final void moveTo(final int[] tile, final boolean fast) {
+    public final void moveTo(final int[] target, final boolean fast) {
         int currentSide = maze.sideAt(position[0], position[1]);
         // When the position has no side (-1), a value is picked from the axis of travel: 10 for
         // horizontal, 20 for vertical.
@@ -379,14 +379,14 @@ public final class Ghost extends LayoutItem {
                     currentSide = 0;
             }
         }
-        maze.moveGhost(this, tile, currentSide, fast);
+        maze.moveGhost(this, target, currentSide, fast);
     }
 
-    // tile = one of the direction bits 2, 4, 8, 16
-    public final boolean canEnter(final int tile) {
+    // exit = one of the direction bits 2, 4, 8, 16
+    public final boolean canEnter(final int exit) {
         // Uses the cached tile only when the ghost is exactly on it.
         if (currentTile != null && position[0] == currentTile.x && position[1] == currentTile.y) {
-            if ((tile & currentTile.exits) > 0) {
+            if ((exit & currentTile.exits) > 0) {
                 return true;
             }
         } else {
@@ -394,13 +394,13 @@ public final class Ghost extends LayoutItem {
             final int[] atTile = maze.toGrid(position[0], position[1]);
             final Tile thisTile = maze.tiles[atTile[0]][atTile[1]];
             if (thisTile != null && position[0] == thisTile.x && position[1] == thisTile.y) {
-                if ((tile & thisTile.exits) > 0) {
+                if ((exit & thisTile.exits) > 0) {
                     return true;
                 }
             } else {
                 // Between tiles only the current axis can be entered. A negative direction allows
                 // either axis.
-                switch (tile) {
+                switch (exit) {
                     case 8:
                     case 2:
                         if ((direction != 8) && (direction != 2) && (direction >= 0)) {
