@@ -31,7 +31,7 @@ public abstract class ArcadeGame extends GameLayer implements TouchListener {
     public static Widget hudMenu;
     private ItemSource hudIcon;
     private Widget optionsMenu;
-    private int menuTop;
+    private int nextOptionRight;
     private int menuSpacing = gridSize / 2;
     private int menuLeft = menuSpacing;
     private Hashtable menuItems = new Hashtable();
@@ -175,9 +175,9 @@ public abstract class ArcadeGame extends GameLayer implements TouchListener {
         if (this.optionsMenu == null) {
             this.optionsMenu = new Widget(0, 0, FontProvider.layoutWidth, hudHeight);
             this.menuItems = new Hashtable();
-            // menuTop holds the right edge for the next option. It starts at the layout width
-            // minus the left margin.
-            menuTop = FontProvider.layoutWidth - menuLeft;
+            // The right edge for the next option starts at the layout width minus the left
+            // margin.
+            nextOptionRight = FontProvider.layoutWidth - menuLeft;
             this.optionsMenu.fillStyle = 0;
             this.ui.addLayer(this.optionsMenu);
             this.optionsMenu.setColor(hudColor);
@@ -208,7 +208,7 @@ public abstract class ArcadeGame extends GameLayer implements TouchListener {
         this.menuItems.put(id, opt);
         // Options are placed from right to left. With layout width 176 and spacing 8, the first
         // option's right edge is 168. An option 30 wide then moves the next right edge to 130.
-        opt.setRight(this.menuTop);
+        opt.setRight(this.nextOptionRight);
         opt.position[1] = hudHeight / 2;
         // Keeps options taller than the HUD from sticking out above the menu.
         if (opt.getBounds()[1] < 0) {
@@ -216,7 +216,7 @@ public abstract class ArcadeGame extends GameLayer implements TouchListener {
         }
         this.optionsMenu.add(opt);
         // options are placed from right to left
-        this.menuTop -= opt.getBounds()[2] + this.menuSpacing;
+        this.nextOptionRight -= opt.getBounds()[2] + this.menuSpacing;
     }
 
     /**
@@ -341,7 +341,7 @@ public abstract class ArcadeGame extends GameLayer implements TouchListener {
      * passes the key to the subclass.
      */
     public final void onKeyPress(int keyCode) {
-        final int keyA = this.ui.getGameAction(keyCode);
+        final int action = this.ui.getGameAction(keyCode);
         switch (this.state) {
             case ANIMATION:
                 switch (this.phase) {
@@ -358,18 +358,18 @@ public abstract class ArcadeGame extends GameLayer implements TouchListener {
             case QUIT_PROMPT:
                 // Star, matched as a raw key code or a game action, cancels the prompt, restores
                 // the saved state and gives focus back.
-                if (keyCode == Canvas.KEY_STAR || keyA == Canvas.KEY_STAR || keyA == 15) {
+                if (keyCode == Canvas.KEY_STAR || action == Canvas.KEY_STAR || action == 15) {
                     this.closeConfirm();
                     this.state = this.savedState;
                     this.ui.setFocus(true);
-                } else if (keyCode == Canvas.KEY_POUND || keyA == Canvas.KEY_POUND || keyA == 17) {
+                } else if (keyCode == Canvas.KEY_POUND || action == Canvas.KEY_POUND || action == 17) {
                     this.state = 0;
                     this.closeConfirm();
                     this.ui.quit();
                 }
                 break;
             case START_CHOICE:
-                if (keyCode == Canvas.KEY_STAR || keyA == Canvas.KEY_STAR || keyA == 15) {
+                if (keyCode == Canvas.KEY_STAR || action == Canvas.KEY_STAR || action == 15) {
                     this.state = 0;
                     this.confirmScreen.destroy();
                     clearHudMenu();
@@ -379,7 +379,7 @@ public abstract class ArcadeGame extends GameLayer implements TouchListener {
                         e.printStackTrace();
                         this.onExit();
                     }
-                } else if (keyCode == Canvas.KEY_POUND || keyA == Canvas.KEY_POUND || keyA == 17) {
+                } else if (keyCode == Canvas.KEY_POUND || action == Canvas.KEY_POUND || action == 17) {
                     this.state = 0;
                     this.clearHudMenu();
                     this.confirmScreen.destroy();

@@ -57,7 +57,7 @@ public final class MenuController extends Widget implements TouchListener
 						break;
 					}
 				}
-				if (this.mode == 1 || this.mode == 3 || this.mode == 3) {
+				if (this.mode == 1 || this.mode == 3) {
 					this.markDirty();
 				}
 				break;
@@ -185,8 +185,6 @@ public final class MenuController extends Widget implements TouchListener
 			case 9: {
 				// Event 9 puts the menu back in mode 2 and re-aligns to the selected sprite.
 				this.mode = 2;
-				this.movement.setParam(3, 0);
-				this.movement.setParam(4, 7);
 				this.movement.setParam(3, 0);
 				this.movement.setParam(4, 7);
 				this.alignToSpriteEnd(true);
